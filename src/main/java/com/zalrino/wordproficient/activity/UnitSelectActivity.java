@@ -346,6 +346,7 @@ public class UnitSelectActivity extends BaseActivity implements AdapterView.OnIt
 							unitMap = new WeakHashMap<String, List<UnitInfo>>();
 						}
 						unitMap.put(mCourseID, munitInfos);
+						ss.put(mCourseID, munitInfos);
 						Log.i("putUnitInfoToSession", mCourseID + "##"
 								+ unitMap.get(mCourseID).size());
 					}

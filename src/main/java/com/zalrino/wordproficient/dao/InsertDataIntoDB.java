@@ -1,0 +1,4 @@
+package com.zalrino.wordproficient.dao;
+
+public class InsertDataIntoDB {
+}
