@@ -66,6 +66,10 @@ public abstract class AppTest {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
+	protected static <T extends Activity> T open(Class<T> type) {
+		return Robolectric.buildActivity(type).setup().get();
+	}
+
 	/** Opens the activity that from started last, checking its class. */
 	protected static <T extends Activity> T next(Activity from, Class<T> expected) throws Exception {
 		Intent intent = shadowOf(from).getNextStartedActivity();
