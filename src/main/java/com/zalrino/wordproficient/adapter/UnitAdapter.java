@@ -49,7 +49,7 @@ public class UnitAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		TextView card = convertView == null ? new TextView(activity) : (TextView) convertView;
-		card.setLayoutParams(new Gallery.LayoutParams(400, 400));
+		card.setLayoutParams(new Gallery.LayoutParams(240, 300));
 		card.setGravity(Gravity.CENTER);
 		card.setText(units.get(position).getUnitName());
 		card.setTextColor(Color.WHITE);

@@ -7,9 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-/** Sizes views and text as fractions of the screen, from a design 1080 pixels wide. */
+/** Sizes views and text as fractions of the screen, from a design 720 pixels wide. */
 public class AutoAdapterPage {
-	private static final float DESIGN_WIDTH = 1080f;
+	private static final float DESIGN_WIDTH = 720f;
 	private final DisplayMetrics dm = Resources.getSystem().getDisplayMetrics();
 
 	/** A fraction of 0 leaves that side alone. */
