@@ -1,6 +1,6 @@
 // Stand-in for the app's servers (sign-in, queries, user info and the update download): one HTTP
 // server on 127.0.0.1 that answers from stubs/appserver/data.json, kept in memory, and the request.
-// Run alone: java -cp <classpath> appserver.AppServer <port>
+// Run alone: see README.md.
 package appserver;
 
 import com.google.gson.GsonBuilder;
