@@ -73,6 +73,11 @@ public class AppServer {
 		data.getAsJsonObject("version").addProperty("Version", version);
 	}
 
+	/** Makes the update check answer whether the latest version must be installed. */
+	public synchronized void setForcedUpdate(boolean forced) {
+		data.getAsJsonObject("version").addProperty("IsUpdate", forced);
+	}
+
 	private synchronized void handle(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
 		if (path.startsWith("/download/")) {
@@ -191,7 +196,7 @@ public class AppServer {
 			JsonObject info = new JsonObject();
 			info.addProperty("Version", "V" + version.get("Version").getAsString());
 			info.add("Description", version.get("Description"));
-			info.addProperty("IsUpdate", false);
+			info.add("IsUpdate", version.get("IsUpdate"));
 			info.addProperty("UpdateURL", "http://127.0.0.1:" + exchange.getLocalAddress().getPort() + "/download/wordproficient_V" + version.get("Version").getAsString() + ".zip");
 			info.addProperty("UpdateMD5", md5(zip()));
 			return info;

@@ -17,6 +17,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.net.URLEncoder;
 
@@ -66,6 +67,9 @@ public class HttpUtils {
 						copy(in, body, handler, 0, -1);
 					}
 					handler.succeeded(body.toString("UTF-8"));
+				} catch (SocketTimeoutException e) {
+					// The app's callers tell a timeout apart by this exact message.
+					handler.failed(new HttpException(e.getClass().getName()));
 				} catch (IOException e) {
 					handler.failed(new HttpException(e));
 				}

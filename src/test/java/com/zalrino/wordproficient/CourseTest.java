@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
@@ -26,6 +28,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 
 import appserver.AppServer;
@@ -93,11 +96,18 @@ public class CourseTest extends AppTest {
 	public void selectedUnitIsSelectedAgainOnTheNextVisit() throws Exception {
 		SharedPreferencesUtil.init(RuntimeEnvironment.getApplication());
 		SharedPreferencesUtil.saveCourseId("101");
-		UnitSelectActivity units = next(guest(), UnitSelectActivity.class);
+		UnitSelectActivity units = next(signIn(USER, PASSWORD), UnitSelectActivity.class);
 		Gallery gallery = units.findViewById(R.id.gallery_units);
 		waitUntil(() -> names(units).size() == 4);
 		gallery.setSelection(2);
 		waitUntil(() -> SharedPreferencesUtil.GetSelectUnit() == 2);
+
+		click(units, R.id.iv_personal);
+		click(next(units, MyselfActivity.class), R.id.myself_back_tv);
+		returnTo(units);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, gallery.getSelectedItemPosition());
+		assertEquals(2, SharedPreferencesUtil.GetSelectUnit());
 
 		UnitSelectActivity again = open(UnitSelectActivity.class);
 		waitUntil(() -> names(again).size() == 4);
@@ -113,9 +123,20 @@ public class CourseTest extends AppTest {
 		assertEquals("请先登录有更多惊喜！", toast());
 		next(units, LoginActivity.class);
 
-		units = next(signIn(USER, PASSWORD), UnitSelectActivity.class);
-		click(units, R.id.iv_personal);
-		next(units, MyselfActivity.class);
+		UnitSelectActivity first = next(signIn(USER, PASSWORD), UnitSelectActivity.class);
+		waitUntil(() -> names(first).size() == 4);
+		click(first, R.id.iv_personal);
+		Activity myself = next(first, MyselfActivity.class);
+
+		click(myself, R.id.myself_course_tv);
+		Activity select = courses(next(myself, SelectCourseActivity.class));
+		editionMenu(select).performItemClick(null, 1, 1);
+		waitUntil(() -> names(select).contains("七年级上册"));
+		courseView(select, 0).performClick();
+		UnitSelectActivity other = next(select, UnitSelectActivity.class);
+		waitUntil(() -> names(other).size() == 2);
+		returnTo(first);
+		waitUntil(() -> names(first).equals(names(other)));
 	}
 
 	@Test
@@ -127,6 +148,13 @@ public class CourseTest extends AppTest {
 		select = open(SelectCourseActivity.class);
 		click(select, R.id.back_tv);
 		next(select, MyselfActivity.class);
+	}
+
+	/** Pauses and resumes activity, as when it is left and then the screen above it closes. */
+	private static void returnTo(Activity activity) {
+		Instrumentation instrumentation = ShadowInstrumentation.getInstrumentation();
+		instrumentation.callActivityOnPause(activity);
+		instrumentation.callActivityOnResume(activity);
 	}
 
 	private static Activity courses(Activity from) throws Exception {

@@ -46,7 +46,10 @@ public class UpdateTest extends AppTest {
 	@Test
 	public void newerVersionDownloadsChecksUnpacksAndInstalls() throws Exception {
 		server.setLatestVersion("2.5");
+		server.setForcedUpdate(true);
 		AlertDialog dialog = checkFromSettings();
+		dialog.onBackPressed();
+		assertTrue(dialog.isShowing());
 		assertTrue(((TextView) dialog.findViewById(R.id.upatecontent_tv)).getText().toString().startsWith("V2.5\n"));
 		MyProgressBar2 bar = dialog.findViewById(R.id.progressbar2);
 		assertEquals("立即更新", bar.getText());

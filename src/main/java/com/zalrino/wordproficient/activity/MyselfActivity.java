@@ -8,6 +8,7 @@ import com.example.wordproficient.R;
 import com.zalrino.wordproficient.share.ScreenShot;
 import com.zalrino.wordproficient.share.SinaShare;
 import com.zalrino.wordproficient.share.WeixinShare;
+import com.zalrino.wordproficient.util.Constants;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
@@ -48,5 +49,14 @@ public class MyselfActivity extends BaseActivity {
 	private void shareWeibo(View v) {
 		ScreenShot.shoot(this);
 		new SinaShare(this).msinaShare();
+	}
+
+	/** Hands Weibo's sign-in result, which comes back to this activity, to its handler. */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (Constants.mSsoHandler != null) {
+			Constants.mSsoHandler.authorizeCallBack(requestCode, resultCode, data);
+		}
 	}
 }

@@ -238,6 +238,8 @@ public class UnitSelectActivity extends BaseActivity implements AdapterView.OnIt
 			loading_prl.setVisibility(View.GONE);
 			uadapter = new UnitAdapter(this, sort(unitInfos));
 			gallery_units.setAdapter(uadapter);
+			if (SharedPreferencesUtil.GetSelectUnit()+1<=unitInfos.size())
+				gallery_units.setSelection(SharedPreferencesUtil.GetSelectUnit());
 		}
 
 	}
@@ -253,7 +255,7 @@ public class UnitSelectActivity extends BaseActivity implements AdapterView.OnIt
 		List<UnitInfo> sunitInfos = null;
 		if (unitMap != null) {
 			Log.i("getUnitInforListFromSession", mCourseID + "##"
-					+ unitMap.get(mCourseID).size());
+					+ (unitMap.containsKey(mCourseID) ? unitMap.get(mCourseID).size() : 0));
 			sunitInfos = unitMap.get(mCourseID);
 		}
 		return sunitInfos;
