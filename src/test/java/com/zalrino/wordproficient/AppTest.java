@@ -49,7 +49,7 @@ public abstract class AppTest {
 	public static void pointConfigureAt(AppServer server) {
 		String base = server.baseUrl() + "/";
 		Configure.USERLOGINURL = base + Configure.LOGINHANDLERURL;
-		Configure.ServiceUrl = base + "AppLibrary//" + Configure.QUERYURL;
+		Configure.ServiceUrl = base + "AppLibrary/" + Configure.QUERYURL;
 		Configure.ServiceUrl2 = base + Configure.QUERYURL;
 		Configure.UpadteUserInfo = base + "API/Api/Account/UpadteUserInfo";
 	}

@@ -28,6 +28,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 
 
@@ -47,6 +48,7 @@ public class CourseTest extends AppTest {
 		Activity select = courses(guest());
 		ListView menu = editionMenu(select);
 		menu.performItemClick(null, 1, 1);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		waitUntil(() -> names(select).contains("七年级上册"));
 		assertEquals(List.of("七年级上册", "七年级下册"), names(select));
 		assertEquals("2", SharedPreferencesUtil.getEditionID());
@@ -137,6 +139,10 @@ public class CourseTest extends AppTest {
 		waitUntil(() -> names(other).size() == 2);
 		returnTo(first);
 		waitUntil(() -> names(first).equals(names(other)));
+		SharedPreferencesUtil.saveCourseId("101");
+		server.stop();
+		returnTo(first);
+		assertEquals(4, names(first).size());
 	}
 
 	@Test

@@ -31,6 +31,7 @@ public class LoginTest extends AppTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog instanceof MyProgressDialog && dialog.isShowing());
 		waitUntil(login::isFinishing);
+		assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
 		assertEquals("3", SharedPreferencesUtil.GetLoginDay());
 		next(login, SelectCourseActivity.class);
 

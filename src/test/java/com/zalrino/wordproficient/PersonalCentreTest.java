@@ -1,6 +1,7 @@
 package com.zalrino.wordproficient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.view.KeyEvent;
 import android.widget.ListView;
 
 import com.example.wordproficient.R;
@@ -73,7 +75,10 @@ public class PersonalCentreTest extends AppTest {
 
 	@Test
 	public void aboutShowsTheVersion() throws Exception {
-		Activity about = next(settingsItem(personalCentre(), 2), AboutActivity.class);
+		Activity settings = settingsItem(personalCentre(), 2);
+		settings.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertFalse(settings.isFinishing());
+		Activity about = next(settings, AboutActivity.class);
 		assertTrue(text(about, R.id.about_version_tv).endsWith("1.0"));
 	}
 

@@ -65,6 +65,12 @@ public class UpdateTest extends AppTest {
 	}
 
 	@Test
+	public void versionsCompareByEachNumberedPart() throws Exception {
+		server.setLatestVersion("1.0.1");
+		assertTrue(checkFromSettings().isShowing());
+	}
+
+	@Test
 	public void noNewerVersionIsToldInSettingsOnly() throws Exception {
 		launch();
 		assertNull(checkFromSettings());

@@ -145,9 +145,10 @@ public class LoginActivity extends BaseActivity {
 
 		experience_tv.setOnTouchListener(new View.OnTouchListener() {
 			public boolean onTouch(View v, MotionEvent event) {
-				if (v.performClick() && event.getAction() == MotionEvent.ACTION_DOWN) {
+				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					v.setBackgroundColor(Color.parseColor("#D8D3D0"));
 				} else if (event.getAction() == MotionEvent.ACTION_UP) {
+					v.performClick();
 					v.setBackgroundColor(Color.parseColor("#00000000"));
 					experience_tv.setTextColor(Color.parseColor("#0DB290"));
 					//体验
@@ -380,6 +381,7 @@ public class LoginActivity extends BaseActivity {
 		return valid;
 	}
 	private void Loading() {
+		disMissDialog();
 		dialog = new MyProgressDialog(LoginActivity.this, "登录中...");
 		dialog.show();
 		dialog.setCancelable(false);

@@ -272,8 +272,7 @@ public class SelectCourseActivity extends BaseActivity {
 		return courselist;
 	}
 	private void Loading(){
-		// The dialog is built and shown only while it is still null; later calls leave it as it
-		// is.
+		// The dialog is built only while it is still null; every call shows it.
 		if(dialog==null){
 		dialog = new MyProgressDialog(this, "加载中...");
 		dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -301,10 +300,10 @@ public class SelectCourseActivity extends BaseActivity {
 				return true;
 			}
 		});
+		}
       dialog.show();
         //设置Dialog对焦点有效，也就是点击Dialog外部没用了，但点击Dialog内部Button还是有用的。
         dialog.setCancelable(false);
-		}
 	}
 	private void disMissDialog(){
 		if(dialog!=null&&dialog.isShowing())

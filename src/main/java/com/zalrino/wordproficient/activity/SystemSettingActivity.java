@@ -78,9 +78,12 @@ public class SystemSettingActivity extends BaseActivity implements AdapterView.O
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Any key, not only back, closes the screen, and the key is always consumed.
-		finish();
-		return true;
+		// Only the back key closes the screen; other keys keep their usual handling.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			finish();
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override

@@ -344,7 +344,7 @@ public class UnitSelectActivity extends BaseActivity implements AdapterView.OnIt
 					 */
 					private void putUnitInfoToSession(String mCourseID,
 							List<UnitInfo> munitInfos) {
-						if (unitInfos != null) {
+						if (unitMap == null) {
 							unitMap = new WeakHashMap<String, List<UnitInfo>>();
 						}
 						unitMap.put(mCourseID, munitInfos);

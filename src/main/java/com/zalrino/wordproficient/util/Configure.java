@@ -18,7 +18,7 @@ public class Configure {
 	// 通用查询接口名
 	public static final String QUERYURL = "Query.ashx";
 	// 查询服务url
-	public static String ServiceUrl = SERVICEIP + "/" + QUERYURL;
+	public static String ServiceUrl = SERVICEIP + QUERYURL;
 	
 	public static String APIUrl = "http://homework.example/API";
 	public static String UpadteUserInfo = APIUrl + "/Api/Account/UpadteUserInfo";

@@ -268,10 +268,10 @@ public class UpdataVersionDialog {
 				apkupdateMD5 = jsonObject2.getString("UpdateMD5");
 				
 				IsUpdate = jsonObject2.getBoolean("IsUpdate");
-				double version1 = Double.parseDouble(APK_Version.substring(1,APK_Version.length()));
-				double version2 = Double.parseDouble(getVersion());
-				Log.e("eeeeeeeee<<="+APK_Version.substring(1,APK_Version.length())+"=>>", "<<="+(version2<version1)+"=>>eeeeeeeeeversion2="+version2+"===="+version1);
-				if (version2 < version1) {
+				String version1 = APK_Version.substring(1,APK_Version.length());
+				String version2 = getVersion();
+				Log.e("eeeeeeeee<<="+version1+"=>>", "<<="+isNewer(version1, version2)+"=>>eeeeeeeeeversion2="+version2+"===="+version1);
+				if (isNewer(version1, version2)) {
 					updatefd();
 					Description = APK_Version+"\n"+jsonObject2.getString("Description");
 					upatecontent_tv.setText(Description);
@@ -301,6 +301,21 @@ public class UpdataVersionDialog {
 			e.printStackTrace();
 			Log.e(TAG, "版本更新失败..." + e);
 		}
+	}
+
+	/**
+	 * 按点分的各段数字比较版本号，如 1.10 比 1.9 新
+	 */
+	private static boolean isNewer(String latest, String current) {
+		String[] l = latest.split("\\."), c = current.split("\\.");
+		for (int i = 0; i < Math.max(l.length, c.length); i++) {
+			int a = i < l.length ? Integer.parseInt(l[i]) : 0;
+			int b = i < c.length ? Integer.parseInt(c[i]) : 0;
+			if (a != b) {
+				return a > b;
+			}
+		}
+		return false;
 	}
 
 	/**
