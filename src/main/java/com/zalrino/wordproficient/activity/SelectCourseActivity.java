@@ -71,14 +71,14 @@ public class SelectCourseActivity extends BaseActivity {
 	private AutoAdapterPage aap=new AutoAdapterPage();
 	private MyProgressDialog dialog;
 	private String jumpactivity=null;
-	private PopMenu versions;
+	private PopMenu editionMenu;
 	private List<EditionInfo> Editionlist=new ArrayList<EditionInfo>();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_selectcourse);
 		ViewUtils.inject(this);
-		versions=new PopMenu();
+		editionMenu=new PopMenu();
 		// Shows the configured name until the server edition list arrives.
 		edition_tv.setText(Configure.EditionName);
 		init();
@@ -88,7 +88,7 @@ public class SelectCourseActivity extends BaseActivity {
 			jumpactivity=getIntent().getStringExtra("activity");
 		}catch(Exception ex){
 		}
-		versions.setOnItemClickListener(new PopMenu.OnItemClickListener() {
+		editionMenu.setOnItemClickListener(new PopMenu.OnItemClickListener() {
 			
 			@Override
 			public void onItemClick(int index) {
@@ -136,7 +136,7 @@ public class SelectCourseActivity extends BaseActivity {
 	@OnClick(R.id.spinner_rl)
 	private void edition(View v){
 		
-		versions.showAsDropDown(v,getApplicationContext(),v.getWidth());
+		editionMenu.showAsDropDown(v,getApplicationContext(),v.getWidth());
 	}
 	
 	private void GetCourseByEd(String EditionID){
@@ -368,18 +368,18 @@ public class SelectCourseActivity extends BaseActivity {
 										GetCourseByEd(Editionlist.get(0).getEditionID());
 										edition_tv.setText(Editionlist.get(0).getEditionName());
 										/** POPMenu数据源 **/
-										versions.clearItems();
+										editionMenu.clearItems();
 										for(int i=0;i<Editionlist.size();++i){
-											versions.addItem(Editionlist.get(i).getEditionName());
+											editionMenu.addItem(Editionlist.get(i).getEditionName());
 										}
 									}else{
 										Log.e(TAG, "lalalallalalalalallllalalallalalalalalalalalalalala");
 										GetCourseByEd(SharedPreferencesUtil.getEditionID());
 										edition_tv.setText(SharedPreferencesUtil.getEditionName());
 										/** POPMenu数据源 **/
-										versions.clearItems();
+										editionMenu.clearItems();
 										for(int i=0;i<Editionlist.size();++i){
-											versions.addItem(Editionlist.get(i).getEditionName());
+											editionMenu.addItem(Editionlist.get(i).getEditionName());
 										}
 									}
 									 

@@ -146,8 +146,8 @@ public class UnitSelectActivity extends BaseActivity implements AdapterView.OnIt
 		System.out.println("================" + CourseID);
 		gallery_units.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View v, int position,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View v, int position,
+					long id) {
 			}
 		});
 
@@ -213,7 +213,7 @@ public class UnitSelectActivity extends BaseActivity implements AdapterView.OnIt
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 	}
 
 	/**
@@ -301,10 +301,10 @@ public class UnitSelectActivity extends BaseActivity implements AdapterView.OnIt
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						Log.e(TAG, "获取单元返回result" + arg0.result);
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						Log.e(TAG, "获取单元返回result" + responseInfo.result);
 						try {
-							JSONObject jsonObject = new JSONObject(arg0.result);
+							JSONObject jsonObject = new JSONObject(responseInfo.result);
 							Log.e("getUnitInforList", jsonObject.toString());
 							// A response with "Success" false, or unparsable JSON, leaves the
 							// loading panel up with the retry button showing.

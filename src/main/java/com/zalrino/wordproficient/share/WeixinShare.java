@@ -64,8 +64,8 @@ public class WeixinShare {
 			} else {
 				req.scene = SendMessageToWX.Req.WXSceneSession;
 			}
-			boolean t = api.sendReq(req);
-			if (!t) {
+			boolean sent = api.sendReq(req);
+			if (!sent) {
 				Toast_Util.ToastString(context, "微信分享失败/请检查是否安装微信客户端");
 			} else {
 				if (req.scene == SendMessageToWX.Req.WXSceneTimeline) {
@@ -96,7 +96,7 @@ public class WeixinShare {
 		req.transaction = String.valueOf(System.currentTimeMillis());
 		req.message = msg;
 		req.scene = SendMessageToWX.Req.WXSceneTimeline;
-		boolean t = api.sendReq(req);
-		Log.e("aaaaaaaaa", "aaaaaaaaaaaa="+t);
+		boolean sent = api.sendReq(req);
+		Log.e("aaaaaaaaa", "aaaaaaaaaaaa="+sent);
 	}
 }

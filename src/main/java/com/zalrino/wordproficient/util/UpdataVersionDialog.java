@@ -106,7 +106,7 @@ public class UpdataVersionDialog {
 		pb.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Isdownload = true ;
 				filename = download_url.substring(download_url.lastIndexOf("/") + 1, download_url.length());
 				http.download(download_url, Configure.APKPATH + filename, true, true, new RequestCallBack<File>() {
@@ -135,10 +135,10 @@ public class UpdataVersionDialog {
 							se.put("Progress", null);
 							Isdownload = false ;
 							File file = new File(Configure.APKPATH + filename);
-							boolean tt;
+							boolean complete;
 							try {
-								tt = SDCard_Authority_Util.checkFile(apkupdateMD5, file);
-								if (tt==true) {
+								complete = SDCard_Authority_Util.checkFile(apkupdateMD5, file);
+								if (complete==true) {
 									Iszip = true ;
 									Toast_Util.ToastString(mactivity.getApplicationContext(), "下载完成进行解压");
 
@@ -199,7 +199,7 @@ public class UpdataVersionDialog {
 		dlg.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
 			@Override
-			public void onCancel(DialogInterface arg0) {
+			public void onCancel(DialogInterface dialog) {
 				if (dlg != null) {
 					dlg.dismiss();
 				}
