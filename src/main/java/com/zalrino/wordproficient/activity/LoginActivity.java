@@ -342,7 +342,7 @@ public class LoginActivity extends BaseActivity {
 			} else {
 				Message msg = new Message();
 				msg.what = -1;
-				msg.getData().putString("error", jsonObject.getString("ErrorMsg").toString());
+				msg.getData().putString("error", jsonObject.getString("ErrorMsg"));
 				mHandler.sendMessage(msg);
 			}
 		} catch (Exception e) {

@@ -153,10 +153,8 @@ public class SelectCourseActivity extends BaseActivity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		NameValuePair pair;
 	    // The whole request travels as the single form field "Form".
-	    pair = (new BasicNameValuePair("Form", jsonObject.toString()));
-		nameValuePair.add(pair);
+		nameValuePair.add(new BasicNameValuePair("Form", jsonObject.toString()));
 		Log.e("dddddddddddd", "--------单词信息--"+jsonObject.toString());
 		RequestParams params = new RequestParams();// 添加要传递的数据
 		params.addBodyParameter(nameValuePair);
@@ -320,9 +318,7 @@ public class SelectCourseActivity extends BaseActivity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		NameValuePair pair;
-	    pair = (new BasicNameValuePair("Form", jsonObject.toString()));
-		nameValuePair.add(pair);
+		nameValuePair.add(new BasicNameValuePair("Form", jsonObject.toString()));
 		Log.e("dddddddddddd", "--------单词信息--"+jsonObject.toString());
 		RequestParams params = new RequestParams();// 添加要传递的数据
 		params.addBodyParameter(nameValuePair);

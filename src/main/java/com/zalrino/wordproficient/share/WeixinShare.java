@@ -56,7 +56,7 @@ public class WeixinShare {
 			Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
 			msg.thumbData = Util.bmpToByteArray(thumbBmp, true);
 			SendMessageToWX.Req req = new SendMessageToWX.Req();
-			req.transaction = "img" + String.valueOf(System.currentTimeMillis());
+			req.transaction = "img" + System.currentTimeMillis();
 			req.message = msg;
 			if (type) {
 				// 分享朋友圈

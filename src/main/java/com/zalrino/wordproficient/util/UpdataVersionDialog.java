@@ -127,8 +127,7 @@ public class UpdataVersionDialog {
 							pb.setProgress(p);
 							se.put("Progress", p + "");
 						}
-						int percent = (int) ((current * 100) / total);
-						if (percent == 100) {
+						if (p == 100) {
 							if (dlg != null) {
 								dlg.dismiss();
 							}
